@@ -462,7 +462,7 @@ public class UploadTaskService extends Service {
         }
 
         private void removeFile(String path){
-            FileUtils.deleteFile(path);
+            FileUtils.deleteFile(path.replace("file://", ""));
         }
 
         public void removeCache(){
@@ -572,7 +572,7 @@ public class UploadTaskService extends Service {
                     .addFormDataPart("upload", isUpload ? "1" : "0");
 
             Request request = new Request.Builder()
-                    .header("Authorization'", "Token token=" + token)
+                    .header("Authorization", "Token token=" + token)
                     .header("Token", token)
                     .header("appname", "RNDetection")
                     .header("appscheme", "yichengchehui")
