@@ -4,15 +4,19 @@ import android.content.Context;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.storage.AsyncStorageModule;
 import com.souche.android.sdk.naughty.RNManager;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The JS side of React Native's bridge, the host's part: it takes the app's packages and records the events JS gets. */
@@ -51,6 +55,14 @@ class JsBridge {
             Thread.sleep(20);
         }
         throw new AssertionError("no " + name + " in " + names());
+    }
+
+    /** What JS's AsyncStorage.getItem(key) reads. */
+    String storedItem(String key) throws Exception {
+        CompletableFuture<String> value = new CompletableFuture<>();
+        new AsyncStorageModule(context).multiGet(JavaOnlyArray.of(key),
+                args -> value.complete(((ReadableArray) args[1]).getArray(0).getString(1)));
+        return value.get();
     }
 
     private Object proxy(Class<?> type) {

@@ -5,7 +5,13 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.storage.AsyncStorageModule;
 
-// Writes go through React Native's own AsyncStorage module, so JS reads the same store.
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * Writes go through React Native's own AsyncStorage module, so JS reads the same store. Each call
+ * waits on its worker thread for the store's answer and then calls back, so an upload's cache
+ * writes and their events keep their order.
+ */
 public class AsyncStorageHelper {
 
     private final AsyncStorageModule storage;
@@ -14,11 +20,15 @@ public class AsyncStorageHelper {
         storage = new AsyncStorageModule(context);
     }
 
-    public void setItem(String key, String value, Callback cb) {
-        storage.multiSet(JavaOnlyArray.of(JavaOnlyArray.of(key, value)), cb);
+    public void setItem(String key, String value, Callback callback) {
+        CompletableFuture<Object[]> done = new CompletableFuture<>();
+        storage.multiSet(JavaOnlyArray.of(JavaOnlyArray.of(key, value)), done::complete);
+        callback.invoke(done.join());
     }
 
-    public void removeItem(String key, Callback cb) {
-        storage.multiRemove(JavaOnlyArray.of(key), cb);
+    public void removeItem(String key, Callback callback) {
+        CompletableFuture<Object[]> done = new CompletableFuture<>();
+        storage.multiRemove(JavaOnlyArray.of(key), done::complete);
+        callback.invoke(done.join());
     }
 }
