@@ -19,10 +19,6 @@ public class RNManager {
         routerInterface = router;
     }
 
-    public static RouterInterface getRouterInterface() {
-        return routerInterface;
-    }
-
     public interface RouterInterface {
         void handleData(String s, String s1);
 

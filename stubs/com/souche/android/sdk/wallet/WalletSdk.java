@@ -39,20 +39,8 @@ public class WalletSdk {
             return this;
         }
 
-        public String getBusinessCode() {
-            return businessCode;
-        }
-
         public String getWalletServerBaseUrl() {
             return walletServerBaseUrl;
-        }
-
-        public boolean isPosCollection() {
-            return posCollection;
-        }
-
-        public boolean isWithdraw() {
-            return withdraw;
         }
     }
 }
