@@ -12,6 +12,7 @@ import com.draranex.carmanager.service.backgroundjob.BackgroundJobModule;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
@@ -157,6 +158,20 @@ public class UploadTaskServiceTest {
         ReadableMap tap = js.await("EVENT_NOTIFICATION_CLICK").data();
         assertEquals("95279527", tap.getString("id"));
         assertEquals("{}", tap.getString("payload"));
+    }
+
+    @Test
+    public void tenDetectionsStartedTogetherAllFinish() throws Exception {
+        holdUpload = new CountDownLatch(1);
+        for (int i = 0; i < 10; i++) {
+            local = "file://" + File.createTempFile("photo", ".jpg").getPath();
+            start("D" + i);
+        }
+        holdUpload.countDown();
+        for (int i = 0; i < 500 && Collections.frequency(js.names(), "callback") < 10; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(10, Collections.frequency(js.names(), "callback"));
     }
 
     @Test

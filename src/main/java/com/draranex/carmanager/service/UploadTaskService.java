@@ -109,6 +109,12 @@ public class UploadTaskService extends Service {
         return new UploadBinder(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        pool.shutdown();
+        super.onDestroy();
+    }
+
     public class UploadBinder extends Binder {
         private Intent intent;
         public UploadBinder(Intent intent) {
@@ -205,7 +211,7 @@ public class UploadTaskService extends Service {
                     );
                 }
                 return uploadImages();
-            }, pool).thenApplyAsync(success -> {
+            }).thenApplyAsync(success -> {
                 if(!success) {
                     return false;
                 }
@@ -234,7 +240,7 @@ public class UploadTaskService extends Service {
                                     "progress" ,
                                     "" + calImageUploadPercentage(
                                             detectionImagePaths.size(),
-                                            successImageCount.incrementAndGet()
+                                            successImageCount.get()
                                     )
                             )
                     );
