@@ -374,15 +374,15 @@ public class App extends BaseApplication {
         SCPicker.with()
                 .imageLoader(new ImageLoader() {
                     @Override
-                    public void loadImage(Context context, ImageView imageView, String url, int defaultResId, String url1) {
+                    public void loadImage(Context context, ImageView imageView, String url, int defaultResId, String token) {
                         if (imageView == null || TextUtils.isEmpty(url)) {
                             return;
                         }
                         // The security-token header is attached only for network URLs (the prefix
-                        // also matches https) and only when url1 is non-empty. Other URLs load
+                        // also matches https) and only when the token is non-empty. Other URLs load
                         // without extra headers.
-                        if (url.startsWith("http") && !TextUtils.isEmpty(url1)){
-                            GlideUrl uri = new GlideUrl(url,new LazyHeaders.Builder().addHeader("Souche-Security-Token",url1).build());
+                        if (url.startsWith("http") && !TextUtils.isEmpty(token)){
+                            GlideUrl uri = new GlideUrl(url,new LazyHeaders.Builder().addHeader("Souche-Security-Token",token).build());
                             Glide.with(context).load(uri).into(imageView);
                         }else{
                             Glide.with(context).load(url).into(imageView);

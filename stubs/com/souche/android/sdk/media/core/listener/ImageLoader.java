@@ -5,5 +5,5 @@ import android.content.Context;
 import android.widget.ImageView;
 
 public interface ImageLoader {
-    void loadImage(Context context, ImageView imageView, String url, int defaultResId, String url1);
+    void loadImage(Context context, ImageView imageView, String url, int defaultResId, String token);
 }
