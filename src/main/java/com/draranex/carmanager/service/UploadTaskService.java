@@ -440,7 +440,7 @@ public class UploadTaskService extends Service {
             String reportKey = "reportCache" + detectionId;
             //保证此次任务中替换图片的请求串行执行
             synchronized (this) {
-                detectionJson = (detectionJson.replace(oldPath, newPath));
+                detectionJson = detectionJson.replace(oldPath, newPath);
                 asyncStorageHelper.setItem(
                         reportKey,
                         detectionJson,
@@ -539,10 +539,10 @@ public class UploadTaskService extends Service {
 
         private static final String TOKEN = "TT";
         private static final String VERSION = "version";
-        private static final String CONTENTTYPE = "Content-Type";
+        private static final String CONTENT_TYPE = "Content-Type";
         private static final String USER_AGENT = "User-Agent";
         private static final String STD = "Souche-Std-Response";
-        private static final String TOKEN_2 = "_security_token";
+        private static final String SECURITY_TOKEN = "_security_token";
 
         private String detectionId;
         private String detectionJson;
@@ -584,13 +584,13 @@ public class UploadTaskService extends Service {
                     .header("appscheme", "yichengchehui")
                     .header(TOKEN, token)
                     .header("Agent", "10")
-                    .header(TOKEN_2, token)
+                    .header(SECURITY_TOKEN, token)
                     .header("_security_token_inc", token)
                     .header("Souche-Security-Token", token)
                     .header("Souche-Inc-Security-Token", token)
                     .header("souche-std-response", "1")
                     .header(USER_AGENT, "react agent/upload")
-                    .header(CONTENTTYPE, "application/x-www-form-urlencoded")
+                    .header(CONTENT_TYPE, "application/x-www-form-urlencoded")
                     .header("Connection", "keep-alive")
                     .url(detectionUrl)
                     .post(builder.build())
